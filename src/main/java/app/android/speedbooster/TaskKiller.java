@@ -168,6 +168,10 @@ public class TaskKiller extends Activity {
 					// instead of waiting for the reload.
 					killedApp_List.clear();
 					listApp.clear();
+
+					Animation inanim = Utility.inFromRightAnimation();
+					inanim.setAnimationListener(animListen);
+					animframe.startAnimation(inanim);
 					
 					if (adapter!=null)
 						adapter.notifyDataSetChanged();
