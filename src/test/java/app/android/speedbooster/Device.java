@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
+import android.os.BatteryManager;
 import android.os.Debug;
+
+import app.android.speedbooster.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,8 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** Running apps as the device reports them, put in through the host's stand-ins. */
+/** Device readings (running apps, battery, memory, storage), put in through the host's stand-ins. */
 class Device {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -50,6 +55,28 @@ class Device {
 		processes.add(new ActivityManager.RunningAppProcessInfo(pkg, pid, null));
 		shadowOf(am).setProcesses(processes);
 		ProcessMemory.privateDirtyKb.put(pid, memoryMb * 1024);
+	}
+
+	/** A battery at level out of 100. */
+	void setBattery(int level) {
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
+		battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+		context.sendStickyBroadcast(battery);
+	}
+
+	void setAvailableMemoryMb(long mb) {
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = mb * 1048576L;
+		shadowOf(am).setMemoryInfo(memory);
+	}
+
+	/** Storage of totalGb, of which availableGb is free, on the volume that the app reads. */
+	void setStorage(int totalGb, int availableGb) {
+		String[] volumes = Utility.getStorageDirectories();
+		int blocksPerGb = (1 << 30) / ShadowStatFs.BLOCK_SIZE;
+		ShadowStatFs.registerStats(volumes[volumes.length - 1], totalGb * blocksPerGb,
+				availableGb * blocksPerGb, availableGb * blocksPerGb);
 	}
 
 	/** The process memory that a device reports, which Robolectric does not answer. */

@@ -1,8 +1,11 @@
 package app.android.speedbooster;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,5 +19,22 @@ class Launcher {
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		return Robolectric.buildActivity(launcher, intent).setup();
+	}
+
+	/** As after the privacy policy was accepted on an earlier start. */
+	static void acceptPrivacy() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("privacypolicy", Context.MODE_PRIVATE)
+				.edit().putBoolean("accepted", true).commit();
+	}
+
+	/** Starts the app, then the tab's activity inside it, as the tab host does. */
+	static <T extends Activity> T openTab(Class<T> tab) throws ClassNotFoundException {
+		acceptPrivacy();
+		Activity main = launch().get();
+		ActivityController<T> controller = Robolectric.buildActivity(tab);
+		shadowOf(controller.get()).setParent(main);
+		T activity = controller.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +35,7 @@ public class MainTabActivityTest {
 	}
 
 	private MainTabActivity startAccepted() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("privacypolicy", Context.MODE_PRIVATE)
-				.edit().putBoolean("accepted", true).commit();
+		Launcher.acceptPrivacy();
 		return start();
 	}
 

@@ -23,10 +23,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -48,13 +46,7 @@ public class TaskKillerTest {
 	}
 
 	private void openTab() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("privacypolicy", Context.MODE_PRIVATE)
-				.edit().putBoolean("accepted", true).commit();
-		MainTabActivity main = (MainTabActivity) Launcher.launch().get();
-		ActivityController<TaskKiller> tab = Robolectric.buildActivity(TaskKiller.class);
-		shadowOf(tab.get()).setParent(main);
-		killer = tab.setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		killer = Launcher.openTab(TaskKiller.class);
 		list = (ListView) killer.findViewById(R.id.list);
 	}
 
