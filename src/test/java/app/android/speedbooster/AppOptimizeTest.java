@@ -1,0 +1,73 @@
+package app.android.speedbooster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.android.speedbooster.utility.Utility;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.ProcessMemory.class)
+public class AppOptimizeTest {
+	private AppOptimize optimize;
+
+	private String text(int id) {
+		return ((TextView) optimize.findViewById(id)).getText().toString();
+	}
+
+	private String bar(int id) {
+		ProgressBar bar = (ProgressBar) optimize.findViewById(id);
+		return bar.getProgress() + " of " + bar.getMax();
+	}
+
+	@Test
+	public void showsReadingsWithAnimatedBarsAndOptimizes() throws Exception {
+		Device device = new Device();
+		device.runApp("com.example.alpha", "Alpha", 101, 50);
+		device.setBattery(45);
+		long total = Utility.getTotalMemoryInfo();
+		device.setAvailableMemoryMb(total / 4);
+		device.setStorage(32, 24);
+		optimize = Launcher.openTab(AppOptimize.class);
+		// The CPU reading comes from a timer, the app list from a thread.
+		for (int i = 0; i < 50 && (text(R.id.tvtotalcpuusg).isEmpty() || optimize.listofapp.isEmpty()); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// The bars were set to 0 and animate to their values within a second.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		long used = total - total / 4;
+		assertEquals((float) used + " MB / " + (float) total + " MB ", text(R.id.tvtotalramusg));
+		assertEquals(used + " of " + total, bar(R.id.ramprogress));
+		assertEquals("45 % remaining ", text(R.id.tvtotalbatteryusg));
+		assertEquals("45 of 100", bar(R.id.batteryprogress));
+		assertEquals("8.0 GB /32.0 GB ", text(R.id.tvtotalsdusg));
+		assertEquals("25 of 100", bar(R.id.sdcardprogress));
+		String cpu = text(R.id.tvtotalcpuusg);
+		assertTrue(cpu, cpu.matches("\\d+ % usage "));
+		assertEquals(cpu.split(" ")[0] + " of 100", bar(R.id.cpuprogress));
+
+		optimize.findViewById(R.id.btn_optimize).performClick();
+		ActivityManager am = (ActivityManager) optimize.getSystemService(Context.ACTIVITY_SERVICE);
+		assertEquals("com.example.alpha", shadowOf(am).getBackgroundPackage());
+		assertEquals("Optimization Done", ShadowToast.getTextOfLatestToast());
+		optimize.findViewById(R.id.btn_optimize).performClick();
+		assertEquals("You have been Optimized your system. You will get better performance after Some time.",
+				ShadowToast.getTextOfLatestToast());
+	}
+}
