@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -102,6 +104,19 @@ public class MainTabActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", send.getType());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(STORE));
+	}
+
+	@Test
+	public void popupRowsOpenHelpAndShare() throws Exception {
+		MainTabActivity main = startAccepted();
+		ListView rows = (ListView) main.popupWindowDogs().getContentView().findViewById(R.id.listView1);
+		for (int i = 0; i < 2; i++)
+			assertNotNull(((ImageView) rows.getAdapter().getView(i, null, rows)
+					.findViewById(R.id.popup_menu_icon)).getDrawable());
+		rows.performItemClick(null, 0, 0);
+		assertEquals(Help.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		rows.performItemClick(null, 1, 0);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
 	}
 
 	@Test
