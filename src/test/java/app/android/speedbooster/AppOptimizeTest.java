@@ -44,10 +44,7 @@ public class AppOptimizeTest {
 		device.setStorage(32, 24);
 		optimize = Launcher.openTab(AppOptimize.class);
 		// The CPU reading comes from a timer, the app list from a thread.
-		for (int i = 0; i < 50 && (text(R.id.tvtotalcpuusg).isEmpty() || optimize.listofapp.isEmpty()); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Launcher.idleUntil(() -> !text(R.id.tvtotalcpuusg).isEmpty() && !optimize.listofapp.isEmpty());
 		// The bars were set to 0 and animate to their values within a second.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

@@ -2,11 +2,9 @@ package app.android.speedbooster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,10 +37,7 @@ public class StatisticsTest {
 		stats = Launcher.openTab(Statistics.class);
 		// The CPU chart is drawn from a timer once it has read the CPU.
 		ViewGroup cpu = (ViewGroup) stats.findViewById(R.id.piechartcpu);
-		for (int i = 0; i < 50 && cpu.getChildCount() == 0; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Launcher.idleUntil(() -> cpu.getChildCount() > 0);
 	}
 
 	private Object field(String name) throws Exception {
