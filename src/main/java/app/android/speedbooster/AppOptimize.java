@@ -26,7 +26,7 @@ public class AppOptimize extends Activity {
 	ProgressBar battery_progressBar, sdcard_progressBar, cpu_progressBar,
 			ram_progressBar;
 	ImageView _optimization;
-	Vector<AppDetail> listofapp;
+	volatile Vector<AppDetail> listofapp;
 	int i = 0;
 
 	Timer ti;

@@ -34,7 +34,7 @@ import java.util.Vector;
 
 /**
  * Lists running apps, lets the user tick rows, and kills the ticked ones. Ticks are collected in
- * killedApp_List, which every new UsageListAdapter replaces with an empty list.
+ * killedApp_List, which every new UsageListAdapter replaces with a new list.
  */
 public class TaskKiller extends Activity {	
  
@@ -217,8 +217,7 @@ public class TaskKiller extends Activity {
 			public void onClick(View v) {
 				
 				// Select-all rebuilds the adapter with every row checked or unchecked. Building it
-				// also empties killedApp_List, and the rows' check listeners then add the apps
-				// back as they are bound.
+				// also refills killedApp_List with every app, or empties it.
 				if(listApp.size()>0)
 				{
 				   if(selectAll.isChecked())
@@ -306,20 +305,28 @@ public class TaskKiller extends Activity {
 		super.onResume();
 		
 	}
+	@Override
+	protected void onDestroy() {
+		// A reload still pending from a kill must not run on the closed screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	private class UsageListAdapter extends ArrayAdapter<AppDetail> {		
 		boolean _isCheck = false;
 		Activity ctx;
 		List<AppDetail> _list;
 
 		/**
-		 * flag sets the initial checked state of every row. killedApp_List starts empty for each
-		 * new adapter.
+		 * flag sets the initial checked state of every row. killedApp_List starts with every app
+		 * of the list when flag is set, else empty.
 		 */
 		public UsageListAdapter(Activity context,List<AppDetail> list,boolean flag) {
 			super(context, R.layout.list_child_view,list);
 			ctx = context;
 			_list = list;	
 			killedApp_List = new ArrayList<AppDetail>();
+			if (flag)
+				killedApp_List.addAll(list);
 			_isCheck = flag;					
 		}
 		
@@ -358,7 +365,8 @@ public class TaskKiller extends Activity {
 						AppDetail app = _list.get(getPosition);
 
 						if (isChecked) {
-							killedApp_List.add(app);
+							if (!killedApp_List.contains(app))
+								killedApp_List.add(app);
 						} else {
 							// Unchecking removes by package name, ignoring case, rather than by
 							// object identity.
@@ -368,6 +376,7 @@ public class TaskKiller extends Activity {
 								if(app.packageName.equalsIgnoreCase(application.packageName))
 								{									
 									killedApp_List.remove(application);
+									i--;
 								}								
 							}							
 						}
@@ -392,9 +401,9 @@ public class TaskKiller extends Activity {
 	        	        
 	        viewHolder._name.setText(appD.appName);
 	        viewHolder._mmry.setText("Memory Used: " +appD.memory+ " M ");
-	        // Every row is forced to the adapter's flag on each bind. Rows scrolled out and back
-	        // lose manual ticks, and their listener adds or removes the app again.
-	        viewHolder._check.setChecked(_isCheck);
+	        // Each row shows whether its app is in killedApp_List, so a recycled row neither
+	        // carries the tick of the app it showed before nor drops the tick of the one it shows.
+	        viewHolder._check.setChecked(killedApp_List.contains(appD));
 			
 			return (row);
 		}

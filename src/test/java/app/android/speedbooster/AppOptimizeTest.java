@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import app.android.speedbooster.utility.Utility;
 
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,7 @@ public class AppOptimizeTest {
 		long total = Utility.getTotalMemoryInfo();
 		device.setAvailableMemoryMb(total / 4);
 		device.setStorage(32, 24);
-		optimize = Launcher.openTab(AppOptimize.class);
+		optimize = Launcher.openTab(AppOptimize.class).get();
 		// The CPU reading comes from a timer, the app list from a thread.
 		Launcher.idleUntil(() -> !text(R.id.tvtotalcpuusg).isEmpty() && !optimize.listofapp.isEmpty());
 		// The bars were set to 0 and animate to their values within a second.
@@ -66,5 +68,13 @@ public class AppOptimizeTest {
 		optimize.findViewById(R.id.btn_optimize).performClick();
 		assertEquals("You have been Optimized your system. You will get better performance after Some time.",
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void storageIsReadWhenTheFolderAboveItCannotBeListed() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("storage").resolve("missing/0"));
+		new Device().setStorage(32, 24);
+		assertEquals(32.0, Utility._getTotalSpaceAvailable(), 0);
+		assertEquals(24.0, Utility._TotalFreeSpaceAvailable(), 0);
 	}
 }

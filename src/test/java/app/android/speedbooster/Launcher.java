@@ -30,14 +30,14 @@ class Launcher {
 	}
 
 	/** Starts the app, then the tab's activity inside it, as the tab host does. */
-	static <T extends Activity> T openTab(Class<T> tab) throws ClassNotFoundException {
+	static <T extends Activity> ActivityController<T> openTab(Class<T> tab) throws ClassNotFoundException {
 		acceptPrivacy();
 		Activity main = launch().get();
 		ActivityController<T> controller = Robolectric.buildActivity(tab);
 		shadowOf(controller.get()).setParent(main);
-		T activity = controller.setup().get();
+		controller.setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller;
 	}
 
 	/** Runs the main looper until done, for work that other threads hand to it, for 5 s at most. */

@@ -34,7 +34,7 @@ public class StatisticsTest {
 		device.setAvailableMemoryMb(total / 4);
 		ramUsed = Math.round((total - total / 4) * 100.0 / total);
 		device.setStorage(32, 24);
-		stats = Launcher.openTab(Statistics.class);
+		stats = Launcher.openTab(Statistics.class).get();
 		// The CPU chart is drawn from a timer once it has read the CPU.
 		ViewGroup cpu = (ViewGroup) stats.findViewById(R.id.piechartcpu);
 		Launcher.idleUntil(() -> cpu.getChildCount() > 0);

@@ -3,6 +3,7 @@ package app.android.speedbooster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import app.android.speedbooster.utility.Utility;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = Device.ProcessMemory.class)
 public class TaskKillerTest {
 	private final Device device = new Device();
+	private ActivityController<TaskKiller> controller;
 	private TaskKiller killer;
 	private ListView list;
 
@@ -46,7 +50,8 @@ public class TaskKillerTest {
 	}
 
 	private void openTab() throws Exception {
-		killer = Launcher.openTab(TaskKiller.class);
+		controller = Launcher.openTab(TaskKiller.class);
+		killer = controller.get();
 		list = (ListView) killer.findViewById(R.id.list);
 	}
 
@@ -87,12 +92,43 @@ public class TaskKillerTest {
 
 	@Test
 	public void selectAllTicksEveryRowAndKillsThemAll() throws Exception {
+		for (int i = 0; i < 20; i++)
+			device.runApp("com.example.more" + i, "More " + i, 200 + i, 10);
 		openTab();
 		killer.findViewById(R.id.selectall).performClick();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			row(i);
+		// The list lays out the rows that fit on the screen; the others are never bound.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getChildCount() < 22);
 		killer.findViewById(R.id.kill).performClick();
-		assertEquals("2 apps successfully cleared", ShadowToast.getTextOfLatestToast());
+		assertEquals("22 apps successfully cleared", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRecycledRowShowsTheTickOfTheAppItNowShows() throws Exception {
+		openTab();
+		View row = row(0);
+		ToggleButton check = (ToggleButton) row.findViewById(R.id.child_check);
+		check.performClick();
+		String ticked = text(row, R.id.child_name);
+		list.getAdapter().getView(1, row, list);
+		assertFalse(check.isChecked());
+		list.getAdapter().getView(0, row, list);
+		assertTrue(check.isChecked());
+		killer.findViewById(R.id.kill).performClick();
+		ActivityManager am = (ActivityManager) killer.getSystemService(Context.ACTIVITY_SERVICE);
+		assertEquals(ticked, Utility.fetchAppName(shadowOf(am).getBackgroundPackage(), killer));
+		assertEquals("1 app successfully cleared", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aReloadPendingWhenTheScreenClosesIsDropped() throws Exception {
+		openTab();
+		row(0).findViewById(R.id.child_check).performClick();
+		killer.findViewById(R.id.kill).performClick();
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

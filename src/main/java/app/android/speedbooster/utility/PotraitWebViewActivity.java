@@ -134,7 +134,11 @@ public class PotraitWebViewActivity extends Activity{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url){
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
+			try{
+				startActivity(intent);
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 			return true;
 		}
 

@@ -119,9 +119,8 @@ public class Utility {
 				@SuppressWarnings({ "unused", "deprecation" })
 				ServiceInfo info = pm.getServiceInfo(rsi.service, 0);
 
-				// Only services whose flags contain FLAG_STOP_WITH_TASK are collected, and they
-				// are grouped per package.
-				if ((rsi.flags & ServiceInfo.FLAG_STOP_WITH_TASK) == ServiceInfo.FLAG_STOP_WITH_TASK) {
+				// Only started services are collected, and they are grouped per package.
+				if ((rsi.flags & ActivityManager.RunningServiceInfo.FLAG_STARTED) == ActivityManager.RunningServiceInfo.FLAG_STARTED) {
 					if(isFiltered(rsi.service.getPackageName())){
 						String pkgName = rsi.service.getPackageName();
 
@@ -221,8 +220,7 @@ public class Utility {
 	public static double _TotalFreeSpaceAvailable() {
 		double gigaAvail = 0.0;
 		try {
-			// The statfs object is not used afterward, but the call still throws if there is no
-			// sibling directory, and that leaves the result at 0.
+			// The statfs object is not used afterward.
 			StatFs statfs = new StatFs(getExternalSDCardDirectory().getPath());
 			StatFs stat;
 			if (Build.VERSION.SDK_INT == 10) {
@@ -291,10 +289,11 @@ public class Utility {
 		File innerDir = Environment.getExternalStorageDirectory();
 		File rootDir = innerDir.getParentFile();
 		File firstExtSdCard = innerDir;
-		// listFiles returns null when the parent cannot be listed, and the loop then throws
-		// NullPointerException. The first sibling found that differs from the primary storage is
-		// returned.
+		// listFiles returns null when the parent cannot be listed, and then the primary storage is
+		// returned. Else the first sibling found that differs from the primary storage is returned.
 		File[] files = rootDir.listFiles();
+		if (files == null)
+			return firstExtSdCard;
 		for (File file : files) {
 			if (file.compareTo(innerDir) != 0) {
 				firstExtSdCard = file;
