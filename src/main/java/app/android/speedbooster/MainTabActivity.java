@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -250,7 +251,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 	@Override
 	public void onBackPressed() {
 		final Dialog dialog = new Dialog(this, R.style.customDialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.exitdialog);
 		TextView body = (TextView) dialog.findViewById(R.id.body);
 		body.setTextColor(getResources().getColor(android.R.color.white));
@@ -404,7 +405,7 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 	private void showPrivacyDialog() {
 		final Dialog privacyDialog = new Dialog(this);
 		privacyDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 		privacyDialog.setContentView(R.layout.privacy_dialog);
 		privacyDialog.setCanceledOnTouchOutside(false);
 		privacyDialog.setCancelable(false);

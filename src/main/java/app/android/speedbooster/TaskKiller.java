@@ -127,7 +127,7 @@ public class TaskKiller extends Activity {
 		
 		Display display = getWindowManager().getDefaultDisplay();		
 		// Display.getSize exists only from API 13. On older devices scrHeight stays 0.
-		if (Build.VERSION.SDK_INT>12){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1){
 			Point size = new Point();
 			display.getSize(size);
 			scrWidth = size.x;
@@ -154,7 +154,7 @@ public class TaskKiller extends Activity {
 						ActivityManager activity_mngr = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 						// killBackgroundProcesses exists from API 8. Below that, and if the call
 						// throws, restartPackage is used.
-						if (Build.VERSION.SDK_INT> 7){
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 							try {
 								activity_mngr.killBackgroundProcesses(app.packageName);
 							} catch (Exception e) {
@@ -270,7 +270,7 @@ public class TaskKiller extends Activity {
 			availMegs = mi.availMem / 1048576L;
 
 			// API 21 and below use getApplictions, later versions use getServicesInfo.
-			if (Build.VERSION.SDK_INT <= 21)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
 				listApp = Utility.getApplictions(TaskKiller.this);
 			else			
 				listApp = Utility.getServicesInfo(TaskKiller.this);			

@@ -2,6 +2,7 @@ package app.android.speedbooster.utility;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -69,8 +70,7 @@ public class PotraitWebViewActivity extends Activity{
 		 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	                WindowManager.LayoutParams.FLAG_FULLSCREEN);   
 		super.onCreate(savedInstanceState);
-		// 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-		setRequestedOrientation(1);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		setContentView(R.layout.vertical_layout);
 
@@ -115,12 +115,12 @@ public class PotraitWebViewActivity extends Activity{
 
 		// Above API 19 every link followed in the page opens in an outside viewer instead of
 		// inside the WebView.
-		if (Build.VERSION.SDK_INT >19)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 			wViews.setWebViewClient(new WViewClient());
 
 		wViews.setBackgroundColor(Color.TRANSPARENT);
 
-		if (android.os.Build.VERSION.SDK_INT >= 11){
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			// Software layers, available from API 11, are used so the transparent background
 			// renders.
 			wViews.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

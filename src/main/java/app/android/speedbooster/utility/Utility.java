@@ -223,7 +223,7 @@ public class Utility {
 			// The statfs object is not used afterward.
 			StatFs statfs = new StatFs(getExternalSDCardDirectory().getPath());
 			StatFs stat;
-			if (Build.VERSION.SDK_INT == 10) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
 				stat = new StatFs(Environment.getExternalStorageDirectory()
 						.getPath());
 			} else {
@@ -238,7 +238,7 @@ public class Utility {
 					* (double) stat.getBlockSize();
 
 			// From API 18 the long getters replace the int-based product computed above.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sdAvailSize = (double) stat.getAvailableBlocksLong()
 						* (double) stat.getBlockSizeLong();
 
@@ -257,7 +257,7 @@ public class Utility {
 		try {
 			StatFs statfs = new StatFs(getExternalSDCardDirectory().getPath());
 			StatFs stat;
-			if (Build.VERSION.SDK_INT == 10) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
 				stat = new StatFs(Environment.getExternalStorageDirectory()
 						.getPath());
 			} else {
@@ -269,7 +269,7 @@ public class Utility {
 			double sdAvailSize = (double) stat.getBlockCount()
 					* (double) stat.getBlockSize();
 
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sdAvailSize = (double) stat.getBlockCountLong()
 						* (double) stat.getBlockSizeLong();
 
@@ -517,7 +517,7 @@ public class Utility {
 			// Device has emulated storage; external storage paths should have
 			// userId burned into them.
 			final String rawUserId;
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				rawUserId = "";
 			} else {
 				final String path = Environment.getExternalStorageDirectory()
