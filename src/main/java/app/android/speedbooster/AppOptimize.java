@@ -27,9 +27,9 @@ public class AppOptimize extends Activity {
 			ram_progressBar;
 	ImageView _optimization;
 	volatile Vector<AppDetail> listofapp;
-	int i = 0;
+	int optimizeCount = 0;
 
-	Timer ti;
+	Timer timer;
 	private ProgressBarAnimation anim;
 
 	@Override
@@ -72,10 +72,9 @@ public class AppOptimize extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// The outer field i counts clicks and picks which toast to show: the short message
-				// on the first click, the long one afterwards. The loop variable below shadows it,
-				// so the i++ after the loop updates the click count.
-				if (i == 0) {
+				// optimizeCount counts clicks and picks which toast to show: the short message on
+				// the first click, the long one afterwards.
+				if (optimizeCount == 0) {
 					Toast toast = Toast.makeText(AppOptimize.this,
 							"Optimization Done", Toast.LENGTH_SHORT);
 					toast.show();
@@ -96,7 +95,7 @@ public class AppOptimize extends Activity {
 					ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 					activityManager.killBackgroundProcesses(_app.packageName);
 				}
-				i++;
+				optimizeCount++;
 			}
 		});
 
@@ -140,15 +139,15 @@ public class AppOptimize extends Activity {
 			ram_progressBar.startAnimation(anim);
 
 			// cpu handling
-			ti = new Timer();
+			timer = new Timer();
 			// Fires at once and then every 2000 ms. The CPU sample is taken on the timer thread,
 			// and only the view updates are posted to the UI thread.
-			ti.schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 
-					final int cpuUsg = Math.round(Utility.cupUsage() * 100);
+					final int cpuUsg = Math.round(Utility.cpuUsage() * 100);
 
 					runOnUiThread(new Runnable() {
 
@@ -225,26 +224,26 @@ public class AppOptimize extends Activity {
 	 * @return the total memory on the device
 	 */
 	public long fetchTotalMemory() {
-		String str1 = "/proc/meminfo";// memory information
-		String str2 = "";
-		String[] arrayOfString;
+		String path = "/proc/meminfo";// memory information
+		String firstLine = "";
+		String[] fields;
 		long initial_memory = -1;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 讀取 meminfo 第一行
-			Log.i("", "str2  " + str2 + "\n");
+			FileReader fileReader = new FileReader(path);
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = bufferedReader.readLine();// 讀取 meminfo 第一行
+			Log.i("", "str2  " + firstLine + "\n");
 
 			// 解析出數字
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
 
 			// 總Memory,利用 Integer轉換為long
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
-			localBufferedReader.close();
+			initial_memory = Integer.valueOf(fields[1]).intValue() / 1024;
+			bufferedReader.close();
 			Log.i("", "initial_memory  " + initial_memory + "\n");
 
 			return initial_memory;
@@ -266,8 +265,8 @@ public class AppOptimize extends Activity {
 
 		// Stops the CPU sampling started in onResume.
 		super.onPause();
-		if (ti != null) {
-			ti.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 

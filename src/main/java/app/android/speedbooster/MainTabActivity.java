@@ -409,8 +409,8 @@ public class MainTabActivity extends TabActivity implements TabHost.OnTabChangeL
 		privacyDialog.setContentView(R.layout.privacy_dialog);
 		privacyDialog.setCanceledOnTouchOutside(false);
 		privacyDialog.setCancelable(false);
-		WebView tv = (WebView) privacyDialog.findViewById(R.id.privacyweb);
-		tv.loadUrl("file:///android_asset/privacypolicy.html");
+		WebView privacyWeb = (WebView) privacyDialog.findViewById(R.id.privacyweb);
+		privacyWeb.loadUrl("file:///android_asset/privacypolicy.html");
 		final ScrollView sv = (ScrollView) privacyDialog.findViewById(R.id.privacy_scroll);
 		Handler handler = new Handler();
 		// Scrolls the policy view a little after one second, once the WebView has had time to

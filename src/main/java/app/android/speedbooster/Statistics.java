@@ -29,7 +29,7 @@ public class Statistics extends Activity {
 	// Chart variables
 	private GraphicalView view_chart_Cpu, view_chart_Battery, view_chart_Ram,
 			view_chart_Sdcard;
-	private CategorySeries _series = (new CategorySeries(""));
+	private CategorySeries series_cpu = (new CategorySeries(""));
 	private DefaultRenderer renderer_cpu = new DefaultRenderer();
 	private CategorySeries series_battery = new CategorySeries("");
 	private CategorySeries series_ram = new CategorySeries("");
@@ -55,7 +55,7 @@ public class Statistics extends Activity {
 			Color.parseColor("#830037") };
 	//
 	RelativeLayout piechartView;
-	Timer ti;
+	Timer timer;
 	double _cpu, _battery, _ram, _extsdcard;
 
 	@Override
@@ -64,7 +64,7 @@ public class Statistics extends Activity {
 		setContentView(R.layout.statistics);
 
 		// Font for textviews
-		Typeface face2 = Typeface.createFromAsset(getAssets(),
+		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"proximanovacond_regular.ttf");
 		// /cpu
 		TextView cputv = (TextView) findViewById(R.id.tvcpu);
@@ -83,21 +83,21 @@ public class Statistics extends Activity {
 		TextView sdtv1 = (TextView) findViewById(R.id.tvsdcardcolor1);
 		TextView sdtv2 = (TextView) findViewById(R.id.tvsdcardcolor2);
 
-		cputv.setTypeface(face2);
-		cputv1.setTypeface(face2);
-		cputv2.setTypeface(face2);
+		cputv.setTypeface(typeface);
+		cputv1.setTypeface(typeface);
+		cputv2.setTypeface(typeface);
 
-		batterytv.setTypeface(face2);
-		batterytv1.setTypeface(face2);
-		batterytv2.setTypeface(face2);
+		batterytv.setTypeface(typeface);
+		batterytv1.setTypeface(typeface);
+		batterytv2.setTypeface(typeface);
 
-		ramtv.setTypeface(face2);
-		ramtv1.setTypeface(face2);
-		ramtv2.setTypeface(face2);
+		ramtv.setTypeface(typeface);
+		ramtv1.setTypeface(typeface);
+		ramtv2.setTypeface(typeface);
 
-		sdtv.setTypeface(face2);
-		sdtv1.setTypeface(face2);
-		sdtv2.setTypeface(face2);
+		sdtv.setTypeface(typeface);
+		sdtv1.setTypeface(typeface);
+		sdtv2.setTypeface(typeface);
 
 	}
 
@@ -114,16 +114,16 @@ public class Statistics extends Activity {
 		// A new Timer is made on every resume. onPause cancels it, so at most one is live at a
 		// time; without that cancel each resume would add another timer thread drawing the CPU
 		// chart.
-		ti = new Timer();
+		timer = new Timer();
 		// refresh the cpu chart every two seconds
-		ti.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				// This runs on the timer thread. Only the number is read here; the chart is
 				// touched only inside runOnUiThread, because views may only be changed on the UI
 				// thread.
-				_cpu = Math.round(Utility.cupUsage() * 100);
+				_cpu = Math.round(Utility.cpuUsage() * 100);
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -158,18 +158,18 @@ public class Statistics extends Activity {
 			// Two slices, used and remaining, such as 37.0 and 63.0. A reading above 100 would
 			// make the second slice negative.
 			VALUE_cpu = new double[] { _cpu, 100.0 - _cpu };
-			_series.clear();
+			series_cpu.clear();
 			for (int i = 0; i < VALUE_cpu.length; i++) {
 				try {
-					_series.add((int) Math.round(VALUE_cpu[i]) + "%",
+					series_cpu.add((int) Math.round(VALUE_cpu[i]) + "%",
 							VALUE_cpu[i]);
 				} catch (Exception e) {
-					_series.add((VALUE_cpu[i]) + "%", VALUE_cpu[i]);
+					series_cpu.add((VALUE_cpu[i]) + "%", VALUE_cpu[i]);
 				}
 				SimpleSeriesRenderer r = new SimpleSeriesRenderer();
 				// The colour follows the slice index (0 then 1), so the used slice always gets the
 				// first colour and the rest gets the second.
-				r.setColor(COLOR_CPU[(_series.getItemCount() - 1)
+				r.setColor(COLOR_CPU[(series_cpu.getItemCount() - 1)
 						% COLOR_CPU.length]);
 				renderer_cpu.addSeriesRenderer(r);
 			}
@@ -178,27 +178,27 @@ public class Statistics extends Activity {
 			// The view keeps the series and renderer objects themselves. That is why later calls
 			// refill those same objects and repaint instead of building a new view.
 			view_chart_Cpu = (GraphicalView) ChartFactory.getPieChartView(
-					Statistics.this, _series, renderer_cpu);
+					Statistics.this, series_cpu, renderer_cpu);
 			renderer_cpu.setClickEnabled(true);
 			renderer_cpu.setSelectableBuffer(10);
 			chart.addView(view_chart_Cpu, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		} else {
 			VALUE_cpu = new double[] { _cpu, 100.0 - _cpu };
-			_series.clear();
+			series_cpu.clear();
 			// The series renderers must be cleared together with the series. Otherwise each
 			// refresh would add two more renderers and they would no longer line up with the two
 			// slices.
 			renderer_cpu.removeAllRenderers();
 			for (int i = 0; i < VALUE_cpu.length; i++) {
 				try {
-					_series.add((int) Math.round(VALUE_cpu[i]) + "%",
+					series_cpu.add((int) Math.round(VALUE_cpu[i]) + "%",
 							VALUE_cpu[i]);
 				} catch (Exception e) {
-					_series.add((VALUE_cpu[i]) + "%", VALUE_cpu[i]);
+					series_cpu.add((VALUE_cpu[i]) + "%", VALUE_cpu[i]);
 				}
 				SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-				r.setColor(COLOR_CPU[(_series.getItemCount() - 1)
+				r.setColor(COLOR_CPU[(series_cpu.getItemCount() - 1)
 						% COLOR_CPU.length]);
 
 				renderer_cpu.addSeriesRenderer(r);
@@ -365,9 +365,9 @@ public class Statistics extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// ti is null if the activity pauses before onResume has ever run.
-		if (ti != null) {
-			ti.cancel();
+		// timer is null if the activity pauses before onResume has ever run.
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 

@@ -89,7 +89,7 @@ public class TaskKiller extends Activity {
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			Animation endanim = Utility.inFromRightAnimation2();
+			Animation endanim = Utility.outToRightAnimation();
 			endanim.setAnimationListener(endlistener);
 			animframe.setAnimation(endanim);
 		}
@@ -169,7 +169,7 @@ public class TaskKiller extends Activity {
 					killedApp_List.clear();
 					listApp.clear();
 
-					Animation inanim = Utility.inFromRightAnimation();
+					Animation inanim = Utility.inFromLeftAnimation();
 					inanim.setAnimationListener(animListen);
 					animframe.startAnimation(inanim);
 					

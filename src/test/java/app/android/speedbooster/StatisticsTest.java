@@ -85,7 +85,7 @@ public class StatisticsTest {
 		assertEquals("25% 25 #e70162; 75% 75 #830037; pie #e70162; pie #830037; ",
 				chart(R.id.piechartsdcard, "series_sdCard", "renderer_sdcard"));
 		long cpu = Math.round(stats._cpu);
-		String cpuChart = chart(R.id.piechartcpu, "_series", "renderer_cpu");
+		String cpuChart = chart(R.id.piechartcpu, "series_cpu", "renderer_cpu");
 		assertTrue(cpuChart, cpuChart.startsWith(String.format("%d%% %d #008316; %d%% %d #01ff2c; ",
 				cpu, cpu, 100 - cpu, 100 - cpu)));
 	}

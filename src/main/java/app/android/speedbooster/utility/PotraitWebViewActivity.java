@@ -35,15 +35,15 @@ public class PotraitWebViewActivity extends Activity{
 	public  View.OnTouchListener touch_Listener = new View.OnTouchListener(){
 
 		@Override
-		public boolean onTouch(View view, MotionEvent evnt){
+		public boolean onTouch(View view, MotionEvent event){
 			// Only ACTION_DOWN acts. Returning true consumes the rest of the gesture.
-			if (evnt.getAction()==MotionEvent.ACTION_DOWN){
+			if (event.getAction()==MotionEvent.ACTION_DOWN){
 				try{
 					String _url = url;
 					if(url==null)
 						_url = defaultAd_ClickUrl;
-					Intent inten = new Intent(Intent.ACTION_VIEW, Uri.parse(_url));
-					startActivity(inten);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_url));
+					startActivity(intent);
 					finish();
 				}catch(Exception e){
 					e.printStackTrace();

@@ -104,7 +104,7 @@ public class Utility {
 	public static Vector<AppDetail> getServicesInfo(Context context) {
 		Vector<AppDetail> application_List = new Vector<AppDetail>();
 
-		Hashtable<String, List<ActivityManager.RunningServiceInfo>> ss = new Hashtable<String, List<ActivityManager.RunningServiceInfo>>();
+		Hashtable<String, List<ActivityManager.RunningServiceInfo>> servicesByPackage = new Hashtable<String, List<ActivityManager.RunningServiceInfo>>();
 
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -124,12 +124,12 @@ public class Utility {
 					if(isFiltered(rsi.service.getPackageName())){
 						String pkgName = rsi.service.getPackageName();
 
-						if (ss.get(pkgName) == null) {
+						if (servicesByPackage.get(pkgName) == null) {
 							List<ActivityManager.RunningServiceInfo> app = new ArrayList<ActivityManager.RunningServiceInfo>();
 							app.add(rsi);
-							ss.put(pkgName, app);
+							servicesByPackage.put(pkgName, app);
 						} else {
-							ss.get(pkgName).add(rsi);
+							servicesByPackage.get(pkgName).add(rsi);
 						}
 					}
 				}
@@ -140,18 +140,18 @@ public class Utility {
 		}
 		
 		int i=0;
-		Collection<List<ActivityManager.RunningServiceInfo>> _hashValue = ss
+		Collection<List<ActivityManager.RunningServiceInfo>> _hashValue = servicesByPackage
 				.values();
 
 		int size = _hashValue.size();
 		
-		Iterator<String> iterator = ss.keySet().iterator();
+		Iterator<String> iterator = servicesByPackage.keySet().iterator();
 		
 		while (iterator.hasNext()) {
 			AppDetail app_pkg = new AppDetail();
 
 			String key = iterator.next();
-			List<ActivityManager.RunningServiceInfo> value = ss.get(key);
+			List<ActivityManager.RunningServiceInfo> value = servicesByPackage.get(key);
 
 			// Memory is taken from the pid of the first service recorded for the package. Only
 			// private dirty pages are counted, in MB.
@@ -174,7 +174,7 @@ public class Utility {
 			}
 			i++;
 		}
-		ss.clear();
+		servicesByPackage.clear();
 
 		return application_List;
 	}
@@ -331,7 +331,7 @@ public class Utility {
 		return charg;
 	}
 
-	public static float cupUsage() {
+	public static float cpuUsage() {
 		try {
 				RandomAccessFile _reader = new RandomAccessFile("/proc/stat", "r");
 				String _load = _reader.readLine();
@@ -369,7 +369,7 @@ public class Utility {
 					return f;
 				// When the window shows no busy time, the method samples again, but the result of
 				// that second call is dropped and 0 is returned below.
-				cupUsage();
+				cpuUsage();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -377,22 +377,22 @@ public class Utility {
 	}
 	
 	public static long getTotalMemoryInfo() { 
-		String str_1 = "/proc/meminfo";
+		String path = "/proc/meminfo";
 		FileReader fileReader;
 		long init_mem;
 		try {
-			fileReader = new FileReader(str_1);
+			fileReader = new FileReader(path);
 			BufferedReader bufferReader = new BufferedReader(fileReader, 8192);
-			String str_2 = bufferReader.readLine();
-			Log.i("", "str2  " + str_2 + "\n");
+			String firstLine = bufferReader.readLine();
+			Log.i("", "str2  " + firstLine + "\n");
 
-			String[] arr = str_2.split("\\s+"); 
-			for (String num : arr) {
-				Log.i(str_2, num + "\t"); 
+			String[] fields = firstLine.split("\\s+"); 
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t"); 
 			}
-			// The first line of /proc/meminfo is "MemTotal: <n> kB", so arr[1] holds kB, and
+			// The first line of /proc/meminfo is "MemTotal: <n> kB", so fields[1] holds kB, and
 			// dividing by 1024 gives MB. Integer.valueOf fails for values beyond int range.
-			init_mem = Integer.valueOf(arr[1]).intValue()/1024;
+			init_mem = Integer.valueOf(fields[1]).intValue()/1024;
 			bufferReader.close(); 
 
 			Log.i("", "initial_memory  " + init_mem + "\n");
@@ -572,28 +572,28 @@ public class Utility {
 		btn.setTypeface(Typeface.createFromAsset(ctx.getResources().getAssets(), "proxima_novabold.ttf"));
 	}
 
-	public static Animation inFromRightAnimation() {
+	public static Animation inFromLeftAnimation() {
 
-		Animation outtoLeft = new TranslateAnimation(
+		Animation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, -0.5f,
 				Animation.RELATIVE_TO_PARENT, +0.5f,
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f);
-		outtoLeft.setDuration(840);
-		outtoLeft.setFillAfter(true);
-		outtoLeft.setInterpolator(new AccelerateInterpolator());
-		return outtoLeft;
+		animation.setDuration(840);
+		animation.setFillAfter(true);
+		animation.setInterpolator(new AccelerateInterpolator());
+		return animation;
 	}
 
-	public static Animation inFromRightAnimation2() {
+	public static Animation outToRightAnimation() {
 
-		Animation outtoLeft = new TranslateAnimation(
+		Animation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, 0.5f,
 				Animation.RELATIVE_TO_PARENT, +1.5f,
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f);
-		outtoLeft.setDuration(840);
-		outtoLeft.setInterpolator(new AccelerateInterpolator());
-		return outtoLeft;
+		animation.setDuration(840);
+		animation.setInterpolator(new AccelerateInterpolator());
+		return animation;
 	}
 }
