@@ -29,7 +29,7 @@ public class Statistics extends Activity {
 	// Chart variables
 	private GraphicalView view_chart_Cpu, view_chart_Battery, view_chart_Ram,
 			view_chart_Sdcard;
-	private CategorySeries series_cpu = (new CategorySeries(""));
+	private CategorySeries series_cpu = new CategorySeries("");
 	private DefaultRenderer renderer_cpu = new DefaultRenderer();
 	private CategorySeries series_battery = new CategorySeries("");
 	private CategorySeries series_ram = new CategorySeries("");
@@ -177,7 +177,7 @@ public class Statistics extends Activity {
 			RelativeLayout chart = (RelativeLayout) findViewById(R.id.piechartcpu);
 			// The view keeps the series and renderer objects themselves. That is why later calls
 			// refill those same objects and repaint instead of building a new view.
-			view_chart_Cpu = (GraphicalView) ChartFactory.getPieChartView(
+			view_chart_Cpu = ChartFactory.getPieChartView(
 					Statistics.this, series_cpu, renderer_cpu);
 			renderer_cpu.setClickEnabled(true);
 			renderer_cpu.setSelectableBuffer(10);
@@ -233,7 +233,7 @@ public class Statistics extends Activity {
 			}
 
 			RelativeLayout chart = (RelativeLayout) findViewById(R.id.piechartbattery);
-			view_chart_Battery = (GraphicalView) ChartFactory.getPieChartView(
+			view_chart_Battery = ChartFactory.getPieChartView(
 					Statistics.this, series_battery, renderer_battery);
 			renderer_battery.setClickEnabled(true);
 			renderer_battery.setSelectableBuffer(10);
@@ -280,7 +280,7 @@ public class Statistics extends Activity {
 			}
 
 			RelativeLayout chart = (RelativeLayout) findViewById(R.id.piecharram);
-			view_chart_Ram = (GraphicalView) ChartFactory.getPieChartView(
+			view_chart_Ram = ChartFactory.getPieChartView(
 					Statistics.this, series_ram, renderer_ram);
 			renderer_ram.setClickEnabled(true);
 			renderer_ram.setSelectableBuffer(10);
@@ -327,7 +327,7 @@ public class Statistics extends Activity {
 			}
 
 			RelativeLayout chart = (RelativeLayout) findViewById(R.id.piechartsdcard);
-			view_chart_Sdcard = (GraphicalView) ChartFactory
+			view_chart_Sdcard = ChartFactory
 					.getPieChartView(Statistics.this, series_sdCard,
 							renderer_sdcard);
 			renderer_sdcard.setClickEnabled(true);

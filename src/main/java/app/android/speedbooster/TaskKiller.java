@@ -312,7 +312,6 @@ public class TaskKiller extends Activity {
 		super.onDestroy();
 	}
 	private class UsageListAdapter extends ArrayAdapter<AppDetail> {		
-		boolean _isCheck = false;
 		Activity ctx;
 		List<AppDetail> _list;
 
@@ -327,7 +326,6 @@ public class TaskKiller extends Activity {
 			killedApp_List = new ArrayList<AppDetail>();
 			if (flag)
 				killedApp_List.addAll(list);
-			_isCheck = flag;					
 		}
 		
 		public void updateResults(ArrayList<AppDetail> updateList) {
@@ -338,7 +336,6 @@ public class TaskKiller extends Activity {
 		}
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int pos = position;
 			final AppDetail appD = _list.get(position);
 			
 			View row = convertView;

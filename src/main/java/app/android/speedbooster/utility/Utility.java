@@ -139,12 +139,6 @@ public class Utility {
 			}
 		}
 		
-		int i=0;
-		Collection<List<ActivityManager.RunningServiceInfo>> _hashValue = servicesByPackage
-				.values();
-
-		int size = _hashValue.size();
-		
 		Iterator<String> iterator = servicesByPackage.keySet().iterator();
 		
 		while (iterator.hasNext()) {
@@ -172,7 +166,6 @@ public class Utility {
 			if (app_pkg.memory != 0 && !app_pkg.packageName.equals(context.getPackageName())) {
 				application_List.add(app_pkg);
 			}
-			i++;
 		}
 		servicesByPackage.clear();
 
@@ -560,8 +553,7 @@ public class Utility {
 		double p = (float) Math.pow(10, numberOfDigitsAfterDecimal);
 		// Floor truncates rather than rounds, and negative values move away from zero. Example:
 		// 3.456 with 2 digits gives floor(345.6) / 100 = 3.45.
-		double tmp = Math.floor(Rval * p);
-		return (double) tmp / p;
+		return Math.floor(Rval * p) / p;
 	}
 
 	public static void setTypeface(TextView tv, Context ctx) {
